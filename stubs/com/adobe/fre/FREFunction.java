@@ -1,0 +1,6 @@
+// AIR runtime stand-in.
+package com.adobe.fre;
+
+public interface FREFunction {
+    FREObject call(FREContext context, FREObject[] args);
+}
