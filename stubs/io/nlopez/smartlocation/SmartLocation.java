@@ -1,5 +1,4 @@
 // Stand-in for the SmartLocation library, which no registry here serves, over LocationManager and Geocoder.
-// Geofence dwell and expiry are not simulated.
 package io.nlopez.smartlocation;
 
 import android.content.Context;

@@ -113,8 +113,8 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
                 break;
 
             case dispose:
-                // The null check means a repeated dispose only stops location updates again and
-                // does not unregister twice.
+                // The null check means a repeated dispose only stops updates again and does not
+                // unregister twice.
                 if(_aaw != null)
                 {
                     _aaw.removeActivityResultListener(this);
@@ -122,6 +122,7 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
                     _aaw = null;
                 }
                 smartLocation.location().stop();
+                if(_geofencing != null) _geofencing.stop();
                 break;
 
             case getState:
@@ -228,13 +229,13 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
 
             case geofencingRemove:
                 String id = Conversions.AirToJava_String(args[1]);
-                // _geofencing is created only by geofencingAdd or geofencingAddAll, so one of
-                // those must run before remove, removeAll, start or stop.
+                if(_geofencing == null) _geofencing = smartLocation.geofencing();
                 _geofencing.remove(id);
                 break;
 
             case geofencingRemoveAll:
                 String[] ids = Conversions.AirToJava_Array_Type_String(args[1]);
+                if(_geofencing == null) _geofencing = smartLocation.geofencing();
                 _geofencing.removeAll(ids);
                 break;
 
@@ -304,12 +305,14 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
     private void geofencingStop()
     {
         toTrace("geofencing Stop");
+        if(_geofencing == null) _geofencing = smartLocation.geofencing();
         _geofencing.stop();
     }
 
     private void geofencingStart()
     {
         toTrace("geofencing Start");
+        if(_geofencing == null) _geofencing = smartLocation.geofencing();
         _geofencing.start(this);
     }
 

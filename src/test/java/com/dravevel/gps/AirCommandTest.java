@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The commands run through MyExtension's context, with AirHostExample as AIR. */
 @RunWith(RobolectricTestRunner.class)
 public class AirCommandTest {
     private static final String FENCE = "{\"id\":\"%s\",\"latitude\":52.52,\"longitude\":13.405,\"radius\":200,"
@@ -89,10 +88,10 @@ public class AirCommandTest {
 
     @Test
     public void geofencesReportWhatTheirBitsAskForUntilRemovedOrStopped() {
+        host.step("geofencingStart");
         expect(1, "geofencingAdd {bad", "AirCommand: org.json.JSONException");
         host.step("geofencingAdd " + String.format(FENCE, "home", 3));
         host.step(String.format("geofencingAddAll [" + FENCE + ",{\"id\":\"broken\"}," + FENCE + "]", "a", 2, "b", 3));
-        host.step("geofencingStart");
         expect(2, "fix 52.52 13.405", ": 1 ---- transition: 3");
         host.step("geofencingRemove b");
         assertEquals("> fix 1 1\n" + TRACE + "home: 2 ---- transition: 3\n" + TRACE + "a: 2 ---- transition: 2\n", host.step("fix 1 1"));
