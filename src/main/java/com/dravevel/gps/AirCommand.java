@@ -258,8 +258,6 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
      */
     private GeofenceModel convertObjToModel(JSONObject obj)
     {
-        GeofenceModel model = null;
-
         try {
             GeofenceModel.Builder builder = new GeofenceModel.Builder( obj.getString("id") );
             builder.setLatitude( obj.getDouble("latitude") );
@@ -270,14 +268,12 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
             if( obj.getLong("expiration") != -1000 ) builder.setExpiration( obj.getLong("expiration") );
             if( obj.getInt("loiteringDelay") != -1000 ) builder.setLoiteringDelay( obj.getInt("loiteringDelay") );
 
-            model = builder.build();
+            return builder.build();
 
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-
-        return model;
     }
 
     /**
