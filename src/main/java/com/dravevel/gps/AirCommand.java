@@ -361,7 +361,7 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
     @Override
     public void onLocationUpdated(Location location)
     {
-        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("onLocationUpdated", convertLocationToJSON(location).toString());
+        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.LOCATION_UPDATE, convertLocationToJSON(location).toString());
     }
 
     @Override
@@ -379,7 +379,7 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
         }
 
         // Stopping after every result means one request produces exactly one event.
-        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("onGeocodingDirect", objArr.toString());
+        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.GEOCODING_DIRECT, objArr.toString());
 
         //kill geocoding listener.
         smartLocation.geocoding().stop();
@@ -426,7 +426,7 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
             objArr.put(obj);
         }
 
-        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("onGeocodingReverse", objArr.toString());
+        MyExtension.AS3_CONTEXT.dispatchStatusEventAsync(ExConsts.GEOCODING_REVERSE, objArr.toString());
 
         //kill geocoding listener.
         smartLocation.geocoding().stop();
