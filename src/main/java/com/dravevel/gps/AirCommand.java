@@ -213,8 +213,8 @@ public class AirCommand implements FREFunction, OnGeofencingTransitionListener, 
 
             case geofencingAdd:
                 try {
-                    JSONObject objZ = new JSONObject( Conversions.AirToJava_String(args[1]) );
-                    geofencingAdd( convertObjToModel(objZ) );
+                    JSONObject geofenceObj = new JSONObject( Conversions.AirToJava_String(args[1]) );
+                    geofencingAdd( convertObjToModel(geofenceObj) );
                 }  catch (JSONException e) {
                     toTrace(e.toString());
                 }
