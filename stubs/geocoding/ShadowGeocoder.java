@@ -27,8 +27,8 @@ public class ShadowGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> near = new ArrayList<>();
-        for (String[] place : PLACES)
-            if (distance(toAddress(place), latitude, longitude) <= NEAR_METRES) near.add(toAddress(place));
+        for (String[] place : PLACES) near.add(toAddress(place));
+        near.removeIf(address -> distance(address, latitude, longitude) > NEAR_METRES);
         near.sort(Comparator.comparingDouble(address -> distance(address, latitude, longitude)));
         return near.subList(0, Math.min(maxResults, near.size()));
     }
